@@ -1,0 +1,57 @@
+// Stand-in for Brigadier's dispatcher: walks the command tree word by word to run a typed line.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.ArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.HashMap;
+
+public class CommandDispatcher<S> {
+    private final ArgumentBuilder<S> root = new ArgumentBuilder<>("", null);
+
+    public void register(ArgumentBuilder<S> command) {
+        root.then(command);
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        CommandContext<S> context = new CommandContext<>(source, new HashMap<>());
+        String[] words = input.split(" ", -1);
+        ArgumentBuilder<S> node = walk(words, words.length, context);
+        if (node == null || node.command == null) {
+            throw new CommandSyntaxException("Unknown or incomplete command");
+        }
+        return node.command.run(context);
+    }
+
+    private ArgumentBuilder<S> walk(String[] words, int count, CommandContext<S> context) {
+        ArgumentBuilder<S> node = root;
+        for (int i = 0; i < count && node != null; i++) {
+            node = child(node, words[i], context);
+        }
+        return node;
+    }
+
+    // A literal that matches the word wins over an argument, as in Brigadier.
+    private ArgumentBuilder<S> child(ArgumentBuilder<S> node, String word, CommandContext<S> context) {
+        ArgumentBuilder<S> argument = null;
+        if (word.isEmpty()) {
+            return null;
+        }
+        for (ArgumentBuilder<S> child : node.children) {
+            if (!child.requirement.test(context.getSource())) {
+                continue;
+            }
+            if (child.type == null && child.name.equals(word)) {
+                return child;
+            }
+            if (child.type != null && argument == null) {
+                argument = child;
+            }
+        }
+        if (argument != null) {
+            context.arguments().put(argument.name, argument.type.parse(word));
+        }
+        return argument;
+    }
+}

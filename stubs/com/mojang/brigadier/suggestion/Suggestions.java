@@ -1,0 +1,7 @@
+// Stand-in for Brigadier's suggestions: the texts offered for a partly typed word.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public record Suggestions(List<String> getList) {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the game's command builder helpers.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.ArgumentBuilder;
+
+public class Commands {
+    public static ArgumentBuilder<CommandSourceStack> literal(String name) {
+        return new ArgumentBuilder<>(name, null);
+    }
+
+    public static ArgumentBuilder<CommandSourceStack> argument(String name, ArgumentType<?> type) {
+        return new ArgumentBuilder<>(name, type);
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the dedicated server: loads the mod, opens ./world with the players named as arguments, runs console lines.
+package net.minecraft.server;
+
+import com.lanmetra.progressionstages.ProgressionStages;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public class MinecraftServer {
+    public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    public final Map<String, ServerPlayer> players = new LinkedHashMap<>();
+    public final PrintStream out;
+    private final Path world;
+
+    // The mod is loaded once, and its entries registered, before any server starts.
+    static final RegisterEvent REGISTRY = loadMod();
+
+    private static RegisterEvent loadMod() {
+        IEventBus modBus = BusBuilder.builder().build();
+        new ProgressionStages(modBus, new ModContainer());
+        return modBus.post(new RegisterEvent());
+    }
+
+    public MinecraftServer(Path world, PrintStream out, String... playerNames) throws IOException {
+        this.world = world;
+        this.out = out;
+        Files.createDirectories(world);
+        for (String name : playerNames) {
+            players.put(name, new ServerPlayer(name, out));
+        }
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
+    }
+
+    public Path getWorldPath(LevelResource resource) {
+        return world.resolve(resource.id());
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, null, 4);
+    }
+
+    public static void main(String[] args) throws IOException {
+        PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+        MinecraftServer server = new MinecraftServer(Path.of("world"), out, args);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null && !line.equals("stop"); ) {
+            // "<name>: command" is typed by that online player, with permission level 0.
+            String[] typed = line.split(": ", 2);
+            ServerPlayer player = typed.length == 2 ? server.players.get(typed[0]) : null;
+            CommandSourceStack source = player == null
+                    ? server.createCommandSourceStack()
+                    : new CommandSourceStack(server, player, 0);
+            String command = (player == null ? line : typed[1]).replaceFirst("^/", "");
+            try {
+                server.dispatcher.execute(command, source);
+            } catch (CommandSyntaxException e) {
+                source.sendFailure(Component.literal(e.getMessage()));
+            }
+        }
+    }
+}

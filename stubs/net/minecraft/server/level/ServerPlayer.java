@@ -1,0 +1,33 @@
+// Stand-in for the game's online player: a name, data attachments, and messages printed as "[name] text".
+package net.minecraft.server.level;
+
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.attachment.AttachmentType;
+
+public class ServerPlayer {
+    private final String name;
+    private final PrintStream out;
+    private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+
+    public ServerPlayer(String name, PrintStream out) {
+        this.name = name;
+        this.out = out;
+    }
+
+    public Component getName() {
+        return Component.literal(name);
+    }
+
+    public void displayClientMessage(Component message, boolean actionBar) {
+        out.println("[" + name + "] " + message.getString());
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getData(AttachmentType<T> type) {
+        return (T) attachments.computeIfAbsent(type, key -> type.defaultValue().get());
+    }
+}
