@@ -1,6 +1,8 @@
 // Stand-in for the dedicated server: loads the mod, opens ./world with the players named as arguments, runs console lines.
 package net.minecraft.server;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanmetra.progressionstages.ProgressionStages;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -11,25 +13,34 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.INBTSerializable;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public class MinecraftServer {
+    // A player file maps each attachment's registered id to the strings of its NBT list.
+    private static final Type SAVED = new TypeToken<Map<String, List<String>>>() {}.getType();
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public final Map<String, ServerPlayer> players = new LinkedHashMap<>();
     public final PrintStream out;
@@ -47,9 +58,18 @@ public class MinecraftServer {
     public MinecraftServer(Path world, PrintStream out, String... playerNames) throws IOException {
         this.world = world;
         this.out = out;
-        Files.createDirectories(world);
+        Files.createDirectories(world.resolve("playerdata"));
         for (String name : playerNames) {
-            players.put(name, new ServerPlayer(name, out));
+            ServerPlayer player = new ServerPlayer(name, out);
+            if (Files.exists(playerFile(name))) {
+                Map<String, List<String>> saved = new Gson().fromJson(Files.readString(playerFile(name)), SAVED);
+                saved.forEach((id, strings) -> {
+                    ListTag tag = new ListTag();
+                    strings.forEach(string -> tag.add(StringTag.valueOf(string)));
+                    player.saved.put((AttachmentType<?>) REGISTRY.entries.get(id), tag);
+                });
+            }
+            players.put(name, player);
         }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
@@ -57,6 +77,21 @@ public class MinecraftServer {
 
     public Path getWorldPath(LevelResource resource) {
         return world.resolve(resource.id());
+    }
+
+    private Path playerFile(String name) {
+        return world.resolve("playerdata/" + name + ".dat");
+    }
+
+    @SuppressWarnings("unchecked")
+    public void stop() throws IOException {
+        for (Map.Entry<String, ServerPlayer> player : players.entrySet()) {
+            Map<String, List<String>> saved = new LinkedHashMap<>();
+            REGISTRY.entries.forEach((id, type) -> saved.put(id,
+                    ((INBTSerializable<ListTag>) player.getValue().getData((AttachmentType<?>) type))
+                            .serializeNBT(null).stream().map(Tag::getAsString).toList()));
+            Files.writeString(playerFile(player.getKey()), new Gson().toJson(saved));
+        }
     }
 
     public CommandSourceStack createCommandSourceStack() {
@@ -81,5 +116,6 @@ public class MinecraftServer {
                 source.sendFailure(Component.literal(e.getMessage()));
             }
         }
+        server.stop();
     }
 }

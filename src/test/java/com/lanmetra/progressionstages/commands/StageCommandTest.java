@@ -70,6 +70,19 @@ class StageCommandTest {
     }
 
     @Test
+    void stagesAreSavedWithThePlayerAndComeBackAfterARestart() throws Exception {
+        start("{}");
+        run("stage grant Alex gold");
+        run("stage grant Alex iron");
+        server.stop();
+        start("{}");
+        out.reset();
+        run("stage list Alex");
+        run("stage list Steve");
+        assertEquals(List.of("Alex's unlocked stages: §bgold, iron", "Steve has no unlocked stages."), lines());
+    }
+
+    @Test
     void listAllShowsTheConfiguredStagesOrNone() throws Exception {
         start("{\"items\": {\"minecraft:elytra\": \"gold\"}, \"mods\": {\"create\": \"iron\"}}");
         run("stage list all");
