@@ -110,6 +110,11 @@ public class MinecraftServer {
                     ? server.createCommandSourceStack()
                     : new CommandSourceStack(server, player, 0);
             String command = (player == null ? line : typed[1]).replaceFirst("^/", "");
+            if (command.endsWith("\t")) {
+                server.dispatcher.getCompletionSuggestions(command.substring(0, command.length() - 1), source)
+                        .forEach(out::println);
+                continue;
+            }
             try {
                 server.dispatcher.execute(command, source);
             } catch (CommandSyntaxException e) {

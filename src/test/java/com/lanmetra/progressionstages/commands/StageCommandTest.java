@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class StageCommandTest {
+    private static final String GOLD_AND_IRON = "{\"items\": {\"minecraft:elytra\": \"gold\"}, \"mods\": {\"create\": \"iron\"}}";
     @TempDir
     Path world;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -60,6 +61,23 @@ class StageCommandTest {
     }
 
     @Test
+    void grantSuggestsEveryConfiguredStage() throws Exception {
+        start(GOLD_AND_IRON);
+        assertEquals(List.of("gold", "iron"),
+                server.dispatcher.getCompletionSuggestions("stage grant Alex ", server.createCommandSourceStack()));
+    }
+
+    @Test
+    void revokeSuggestsWhatTheTargetsHoldOrEveryStageWhenTheyDoNotResolve() throws Exception {
+        start(GOLD_AND_IRON);
+        run("stage grant Alex gold");
+        run("stage grant Steve copper");
+        CommandSourceStack console = server.createCommandSourceStack();
+        assertEquals(List.of("copper", "gold"), server.dispatcher.getCompletionSuggestions("stage revoke @a ", console));
+        assertEquals(List.of("gold", "iron"), server.dispatcher.getCompletionSuggestions("stage revoke Nobody ", console));
+    }
+
+    @Test
     void listShowsAPlayersStagesOrNone() throws Exception {
         start("{}");
         run("stage grant Alex gold");
@@ -84,7 +102,7 @@ class StageCommandTest {
 
     @Test
     void listAllShowsTheConfiguredStagesOrNone() throws Exception {
-        start("{\"items\": {\"minecraft:elytra\": \"gold\"}, \"mods\": {\"create\": \"iron\"}}");
+        start(GOLD_AND_IRON);
         run("stage list all");
         start("{}");
         run("stage list all");
