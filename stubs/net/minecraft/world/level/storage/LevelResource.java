@@ -1,0 +1,6 @@
+// Stand-in for the game's paths inside a world folder.
+package net.minecraft.world.level.storage;
+
+public record LevelResource(String id) {
+    public static final LevelResource ROOT = new LevelResource(".");
+}
