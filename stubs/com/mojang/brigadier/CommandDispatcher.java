@@ -61,10 +61,10 @@ public class CommandDispatcher<S> {
 
     // A literal that matches the word wins over an argument, as in Brigadier.
     private ArgumentBuilder<S> child(ArgumentBuilder<S> node, String word, CommandContext<S> context) {
-        ArgumentBuilder<S> argument = null;
         if (word.isEmpty()) {
             return null;
         }
+        ArgumentBuilder<S> argument = null;
         for (ArgumentBuilder<S> child : node.children) {
             if (!child.requirement.test(context.getSource())) {
                 continue;
