@@ -110,6 +110,10 @@ public class MinecraftServer {
                     ? server.createCommandSourceStack()
                     : new CommandSourceStack(server, player, 0);
             String command = (player == null ? line : typed[1]).replaceFirst("^/", "");
+            if (command.startsWith("kill ") && server.players.containsKey(command.substring(5))) {
+                server.players.get(command.substring(5)).die();
+                continue;
+            }
             if (command.endsWith("\t")) {
                 server.dispatcher.getCompletionSuggestions(command.substring(0, command.length() - 1), source)
                         .forEach(out::println);

@@ -29,6 +29,12 @@ public class ServerPlayer {
         out.println("[" + name + "] " + message.getString());
     }
 
+    // Dying drops each attachment whose type is not copied on death.
+    public void die() {
+        attachments.keySet().removeIf(type -> !type.copyOnDeath());
+        saved.keySet().removeIf(type -> !type.copyOnDeath());
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T getData(AttachmentType<T> type) {
         return (T) attachments.computeIfAbsent(type, key -> {

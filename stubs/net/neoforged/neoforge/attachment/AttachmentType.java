@@ -5,14 +5,18 @@ import java.util.function.Supplier;
 
 import net.neoforged.neoforge.common.util.INBTSerializable;
 
-public record AttachmentType<T>(Supplier<T> defaultValue) {
+public record AttachmentType<T>(Supplier<T> defaultValue, boolean copyOnDeath) {
     public static <S extends INBTSerializable<?>> Builder<S> serializable(Supplier<S> defaultValue) {
-        return new Builder<>(defaultValue);
+        return new Builder<>(defaultValue, false);
     }
 
-    public record Builder<T>(Supplier<T> defaultValue) {
+    public record Builder<T>(Supplier<T> defaultValue, boolean copied) {
+        public Builder<T> copyOnDeath() {
+            return new Builder<>(defaultValue, true);
+        }
+
         public AttachmentType<T> build() {
-            return new AttachmentType<>(defaultValue);
+            return new AttachmentType<>(defaultValue, copied);
         }
     }
 }

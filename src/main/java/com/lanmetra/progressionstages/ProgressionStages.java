@@ -53,11 +53,11 @@ public class ProgressionStages {
             .create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, MODID);
 
     /**
-     * Per-player stage attachment, saved with the player through PlayerStageData's NBT methods. A
-     * player with no saved data starts with an empty set.
+     * Per-player stage attachment, saved with the player through PlayerStageData's NBT methods and
+     * kept when the player dies. A player with no saved data starts with an empty set.
      */
     public static final Supplier<AttachmentType<PlayerStageData>> STAGE_DATA =
             registry.register("stage_data", () ->
-                    AttachmentType.serializable(PlayerStageData::new).build()
+                    AttachmentType.serializable(PlayerStageData::new).copyOnDeath().build()
             );
 }

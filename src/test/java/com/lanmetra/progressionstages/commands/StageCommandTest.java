@@ -88,10 +88,11 @@ class StageCommandTest {
     }
 
     @Test
-    void stagesAreSavedWithThePlayerAndComeBackAfterARestart() throws Exception {
+    void stagesAreSavedWithThePlayerAndOutliveDeathAndARestart() throws Exception {
         start("{}");
         run("stage grant Alex gold");
         run("stage grant Alex iron");
+        server.players.get("Alex").die();
         server.stop();
         start("{}");
         out.reset();
