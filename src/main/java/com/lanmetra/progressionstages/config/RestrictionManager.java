@@ -42,18 +42,19 @@ public class RestrictionManager {
             Type type = new TypeToken<Map<String, Map<String, String>>>() {}.getType();
             Map<String, Map<String, String>> data = GSON.fromJson(reader, type);
 
-            // An empty file parses to null, which leaves the previous maps in place. A missing
-            // section becomes an empty map.
-            if (data != null) {
-                itemRestrictions = data.getOrDefault("items", new HashMap<>());
-                blockRestrictions = data.getOrDefault("blocks", new HashMap<>());
-                dimensionRestrictions = data.getOrDefault("dimensions", new HashMap<>());
-                modRestrictions = data.getOrDefault("mods", new HashMap<>());
+            // An empty file parses to null and reads as one with no sections. A missing section
+            // becomes an empty map.
+            if (data == null) {
+                data = Map.of();
             }
+            itemRestrictions = data.getOrDefault("items", new HashMap<>());
+            blockRestrictions = data.getOrDefault("blocks", new HashMap<>());
+            dimensionRestrictions = data.getOrDefault("dimensions", new HashMap<>());
+            modRestrictions = data.getOrDefault("mods", new HashMap<>());
         } catch (Exception e) {
-            // On an I/O or parse error the exception is only printed, and the maps keep their
-            // earlier contents.
-            e.printStackTrace();
+            // On an I/O or parse error the server does not start, rather than run without its
+            // restrictions.
+            throw new IllegalStateException("Could not read " + configFile, e);
         }
     }
 

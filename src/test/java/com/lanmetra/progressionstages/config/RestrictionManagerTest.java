@@ -2,6 +2,7 @@ package com.lanmetra.progressionstages.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -33,10 +34,9 @@ class RestrictionManagerTest {
         assertEquals(Map.of("minecraft:elytra", "gold"), RestrictionManager.itemRestrictions);
         assertEquals(Map.of(), RestrictionManager.modRestrictions);
 
-        start("{\"items\": {");
-        assertEquals(Map.of("minecraft:elytra", "gold"), RestrictionManager.itemRestrictions);
+        assertThrows(IllegalStateException.class, () -> start("{\"items\": {"));
         start("");
-        assertEquals(Map.of("minecraft:elytra", "gold"), RestrictionManager.itemRestrictions);
+        assertEquals(Map.of(), RestrictionManager.itemRestrictions);
     }
 
     @Test
